@@ -1,0 +1,25 @@
+// Stand-in for FML's config events, posted on the mod bus.
+package net.neoforged.fml.event.config;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Not abstract in the stand-in: the real event bus refuses listeners on an abstract event. */
+public class ModConfigEvent extends Event implements IModBusEvent {
+    private final ModConfig config;
+
+    protected ModConfigEvent(ModConfig config) {
+        this.config = config;
+    }
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) {
+            super(config);
+        }
+    }
+}
