@@ -117,7 +117,7 @@ public class ClientHandler {
 
     private static void playHitSoundForEntity(Projectile projectile, Entity hitEntity) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || hitEntity == null) {
+        if (mc.player == null || hitEntity == null || CommonConfig.INSTANCE.isMuted()) {
             return;
         }
 

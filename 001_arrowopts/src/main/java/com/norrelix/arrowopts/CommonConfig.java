@@ -60,6 +60,7 @@ public abstract class CommonConfig {
         for (Map.Entry<String, ProjectileConfig> entry : getEntitySoundMappings().entrySet()) {
             ProjectileConfig config = entry.getValue();
             ProjectileConfig validatedConfig = new ProjectileConfig();
+            validatedConfig.muted = config.muted;
 
             if (config.defaultSound != null && config.defaultSound.sound != null && !config.defaultSound.sound.isBlank()) {
                 if (Identifier.tryParse(config.defaultSound.sound) != null) {

@@ -26,13 +26,16 @@ public class SoundResolver {
     ) {
         // Lookup order is the projectile's target entry, then the projectile's default, then the
         // global target entry, then the global default. Empty mappings count as absent at every
-        // step.
+        // step. A muted projectile group gives nothing, and a muted global group no fallback.
         SoundMapping soundMapping = null;
 
         if (projectileId != null) {
             // A null projectileId skips straight to the global config.
             ProjectileConfig projConfig = entitySoundMap.get(projectileId);
             if (projConfig != null) {
+                if (projConfig.muted) {
+                    return null;
+                }
                 soundMapping = projConfig.mapping.get(hitId);
                 if (soundMapping == null || soundMapping.isEmpty()) {
                     soundMapping = projConfig.defaultSound;
@@ -42,7 +45,7 @@ public class SoundResolver {
 
         if (soundMapping == null || soundMapping.isEmpty()) {
             ProjectileConfig globalConfig = entitySoundMap.get("global");
-            if (globalConfig != null) {
+            if (globalConfig != null && !globalConfig.muted) {
                 soundMapping = globalConfig.mapping.get(hitId);
                 if (soundMapping == null || soundMapping.isEmpty()) {
                     soundMapping = globalConfig.defaultSound;
