@@ -68,6 +68,8 @@ public class ArrowOptsConfigScreen extends Screen {
      */
     @Override
     protected void init() {
+        // The old sliders still hold the values set before another screen (such as donate) opened.
+        syncSliderValues();
         // Title (centered)
         addRenderableWidget(new StringWidget(0, 8, this.width, 12, this.title, this.font));
 
