@@ -5,42 +5,8 @@ import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 
-public class ClientboundAddEntityPacket {
-    private final int id;
-    private final UUID uuid;
-    private final double x, y, z;
-    private final int data;
-
+public record ClientboundAddEntityPacket(int getId, UUID getUUID, double getX, double getY, double getZ, int getData) {
     public ClientboundAddEntityPacket(Entity entity, int data) {
-        this.id = entity.getId();
-        this.uuid = entity.getUUID();
-        this.x = entity.getX();
-        this.y = entity.getY();
-        this.z = entity.getZ();
-        this.data = data;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public int getData() {
-        return data;
+        this(entity.getId(), entity.getUUID(), entity.getX(), entity.getY(), entity.getZ(), data);
     }
 }
