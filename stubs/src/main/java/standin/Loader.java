@@ -57,7 +57,7 @@ public class Loader {
         String modId = mods.get(0).get("modId");
         Language.load(modId);
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modId);
 
         List<Class<?>> modClasses = new ArrayList<>();
         for (Class<?> type : annotated(metadata, "Lnet/neoforged/fml/common/Mod;")) {

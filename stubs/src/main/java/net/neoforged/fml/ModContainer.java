@@ -1,4 +1,4 @@
-// Stand-in for FML's mod container: the mod's bus, extension points and configs.
+// Stand-in for FML's mod container: the mod's extension points and configs.
 package net.neoforged.fml;
 
 import java.util.ArrayList;
@@ -6,27 +6,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = eventBus;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

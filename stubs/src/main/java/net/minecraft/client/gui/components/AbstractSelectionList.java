@@ -38,10 +38,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         selected = null;
     }
 
-    public List<E> children() {
-        return children;
-    }
-
     public E getSelected() {
         return selected;
     }

@@ -29,10 +29,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void insertText(String text) {
         String next = value + text;
         value = next.length() > maxLength ? next.substring(0, maxLength) : next;
