@@ -59,9 +59,10 @@ public class Loader {
         IEventBus modBus = BusBuilder.builder().build();
         ModContainer container = new ModContainer(modId);
 
+        List<Class<?>> annotated = annotated(metadata);
         List<Class<?>> modClasses = new ArrayList<>();
-        for (Class<?> type : annotated(metadata, "Lnet/neoforged/fml/common/Mod;")) {
-            if (Arrays.asList(type.getAnnotation(Mod.class).dist()).contains(Dist.CLIENT)) {
+        for (Class<?> type : annotated) {
+            if (type.isAnnotationPresent(Mod.class) && Arrays.asList(type.getAnnotation(Mod.class).dist()).contains(Dist.CLIENT)) {
                 modClasses.add(type);
             }
         }
@@ -75,9 +76,9 @@ public class Loader {
             constructor.newInstance(args);
         }
 
-        for (Class<?> type : annotated(metadata, "Lnet/neoforged/fml/common/EventBusSubscriber;")) {
+        for (Class<?> type : annotated) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-            if (subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
+            if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
                 subscribe(type, modBus);
             }
         }
@@ -128,8 +129,8 @@ public class Loader {
         }
     }
 
-    /** The part's classes that carry the annotation, found by reading their bytes as FML's scan does. */
-    private static List<Class<?>> annotated(URL metadata, String descriptor) throws Exception {
+    /** The part's classes that carry @Mod or @EventBusSubscriber, found by reading their bytes as FML's scan does. */
+    private static List<Class<?>> annotated(URL metadata) throws Exception {
         List<String> names = new ArrayList<>();
         if (metadata.getProtocol().equals("jar")) {
             try (JarFile jar = ((JarURLConnection) metadata.openConnection()).getJarFile()) {
@@ -146,7 +147,8 @@ public class Loader {
             if (name.endsWith(".class")) {
                 ClassNode node = new ClassNode();
                 new ClassReader(Loader.class.getClassLoader().getResourceAsStream(name)).accept(node, ClassReader.SKIP_CODE);
-                if (node.visibleAnnotations != null && node.visibleAnnotations.stream().anyMatch(a -> a.desc.equals(descriptor))) {
+                if (node.visibleAnnotations != null && node.visibleAnnotations.stream().anyMatch(a -> a.desc.equals("Lnet/neoforged/fml/common/Mod;")
+                        || a.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;"))) {
                     found.add(Class.forName(node.name.replace('/', '.')));
                 }
             }
