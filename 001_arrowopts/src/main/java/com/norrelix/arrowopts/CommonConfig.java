@@ -76,7 +76,7 @@ public abstract class CommonConfig {
                 String soundId = (soundMapping != null && soundMapping.sound != null) ? soundMapping.sound.trim() : null;
 
                 if (soundId != null && Identifier.tryParse(soundId) != null) {
-                    validatedConfig.mapping.put(entityId, soundMapping);
+                    validatedConfig.mapping.put(entityId, new SoundMapping(soundId, soundMapping.volume, soundMapping.pitch));
                 } else {
                     ModConstants.LOGGER.warn("ArrowOpts: Invalid sound identifier '{}' for entity '{}'", soundId, entityId);
                 }

@@ -68,6 +68,9 @@ public final class Config extends CommonConfig {
             }
         } catch (Exception e) {
             ModConstants.LOGGER.error("Failed to load config", e);
+            // Run on the defaults but leave the file as it is, so a bad edit loses no settings.
+            entitySoundMappings.putAll(DEFAULT_ENTITY_SOUND_MAPPINGS);
+            return;
         }
         
         if (needsSave) {

@@ -29,7 +29,7 @@ public final class FabricConfig extends CommonConfig {
     private int deduplicationDelay = CommonConfig.DEFAULT_DEDUPLICATION_DELAY;
 
     /**
-     * Order matters: load, seed defaults and persist if nothing was loaded, then rebuild the
+     * Order matters: load, seed defaults and persist if the file held no mappings, then rebuild the
      * validated lookup map.
      */
     public FabricConfig() {
@@ -76,6 +76,9 @@ public final class FabricConfig extends CommonConfig {
             }
         } catch (Exception e) {
             ModConstants.LOGGER.error("Failed to load config", e);
+            // Run on the defaults but leave the file as it is, so a bad edit loses no settings.
+            entitySoundMappings.putAll(CommonConfig.DEFAULT_ENTITY_SOUND_MAPPINGS);
+            return;
         }
 
         if (needsSave) {

@@ -43,6 +43,13 @@ class ArrowOptsTest {
         assertEquals(v3, Files.readString(kept.config));
         assertEquals(List.of(sound("block.anvil.land", "0.50", "1.00"), sound("block.anvil.land", "0.50", "1.00")),
                 sounds(kept.run("shoot arrow zombie", "shoot arrow zombie")));
+
+        for (String bad : List.of("{'version':3,'volume':0.4,", "{'version':1,'entitySoundMappings':{'minecraft:zombie':{}}}")) {
+            String text = Files.readString(write(dir.resolve("e"), bad));
+            Game broken = new Game(loader, dir.resolve("e"));
+            assertEquals(text, Files.readString(broken.config));
+            assertEquals(List.of(sound("entity.experience_orb.pickup", "1.00", "1.00")), sounds(broken.run("shoot arrow cow")));
+        }
     }
 
     @Test
