@@ -24,9 +24,9 @@ public final class Config extends CommonConfig {
     private final File configFile;
 
     private Map<String, ProjectileConfig> entitySoundMappings = new HashMap<>();
-    private float volume = 1.0f;
+    private float volume = DEFAULT_VOLUME;
     private boolean muted = false;
-    private int deduplicationDelay = 500;
+    private int deduplicationDelay = DEFAULT_DEDUPLICATION_DELAY;
 
     public Config() {
         this.configFile = FMLPaths.CONFIGDIR.get().resolve("arrowopts.json").toFile();
@@ -107,9 +107,9 @@ public final class Config extends CommonConfig {
     private static class ConfigData {
         int version = 3;
         Map<String, ProjectileConfig> entitySoundMappings = new HashMap<>();
-        float volume = 1.0f;
+        float volume = DEFAULT_VOLUME;
         boolean muted = false;
-        int deduplicationDelay = 500;
+        int deduplicationDelay = DEFAULT_DEDUPLICATION_DELAY;
 
         ConfigData() {
             // Entries are copied so that mappings loaded through this object do not share
