@@ -447,7 +447,7 @@ public class ArrowOptsConfigScreen extends Screen {
             float pulse = (float) (1.0 + 0.15 * Math.sin(animTimer * 4.0f));
             int alpha = (int)(255 * Math.min(1.0f, pulse));
             // Keeps the RGB of the text color and replaces only the alpha byte.
-            int textColor = (alpha << 24) | (0xFFFFD700 & 0x00FFFFFF);
+            int textColor = (alpha << 24) | (COLOR_TEXT & 0x00FFFFFF);
             Component msg = getMessage();
             int textWidth = Minecraft.getInstance().font.width(msg);
             int tx = getX() + (getWidth() - textWidth) / 2;
