@@ -309,14 +309,14 @@ public class ArrowOptsConfigScreen extends Screen {
                 this.removeButton = null;
             }
         }
-        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = getContentX(), cy = getContentY(), cw = getContentWidth();
             Component title = group.projectileId == null ? Component.translatable("arrowopts.config.global_mappings") : Component.literal(group.projectileId);
             graphics.text(ArrowOptsConfigScreen.this.font, title.copy().withStyle(Style.EMPTY.withUnderlined(true)), cx + 5, cy + 6, 0xFFFFAA00);
             // The remove button sits at the right edge and the mute button 24 pixels further left,
             // leaving a 4 pixel gap.
-            if (removeButton != null) { removeButton.setPosition(cx + cw - 20, cy); removeButton.extractRenderState(graphics, mouseX, mouseY, a); muteButton.setPosition(cx + cw - 44, cy);} else { muteButton.setPosition(cx + cw - 20, cy); }
-            muteButton.extractRenderState(graphics, mouseX, mouseY, a);
+            if (removeButton != null) { removeButton.setPosition(cx + cw - 20, cy); removeButton.extractRenderState(graphics, mouseX, mouseY, partialTick); muteButton.setPosition(cx + cw - 44, cy);} else { muteButton.setPosition(cx + cw - 20, cy); }
+            muteButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { if (removeButton != null) visitor.accept(removeButton); visitor.accept(muteButton); }
     }
@@ -336,14 +336,14 @@ public class ArrowOptsConfigScreen extends Screen {
             this.pitchSlider = new Slider(0, 0, 45, 20, Component.literal("P: "), Component.literal(""), 50, 200, Math.round((group.defaultPitch != null ? group.defaultPitch : 1.0f) * 100), val -> group.defaultPitch = (float)(val / 100.0));
         }
         private Component getDefaultSoundLabel() { return (group.defaultSound != null && !group.defaultSound.isBlank() ? Component.literal(group.defaultSound) : Component.translatable("arrowopts.config.none")); }
-        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = getContentX(), cy = getContentY(), cw = getContentWidth();
             graphics.text(ArrowOptsConfigScreen.this.font, Component.translatable("arrowopts.config.default_sound"), cx + 15, cy + 6, 0xFFFFFFFF);
             // Right-aligned layout, with the sound button from cw-250 to cw-100, volume from cw-96
             // to cw-51 and pitch from cw-48 to cw-3.
-            soundButton.setPosition(cx + cw - 250, cy); soundButton.setWidth(150); soundButton.extractRenderState(graphics, mouseX, mouseY, a);
-            volSlider.setPosition(cx + cw - 96, cy); volSlider.extractRenderState(graphics, mouseX, mouseY, a);
-            pitchSlider.setPosition(cx + cw - 48, cy); pitchSlider.extractRenderState(graphics, mouseX, mouseY, a);
+            soundButton.setPosition(cx + cw - 250, cy); soundButton.setWidth(150); soundButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            volSlider.setPosition(cx + cw - 96, cy); volSlider.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            pitchSlider.setPosition(cx + cw - 48, cy); pitchSlider.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(soundButton); visitor.accept(volSlider); visitor.accept(pitchSlider); }
     }
@@ -362,7 +362,7 @@ public class ArrowOptsConfigScreen extends Screen {
             this.volSlider = new Slider(0, 0, 45, 20, Component.literal("V: "), Component.literal(""), 0, 100, Math.round((mapping.volume != null ? mapping.volume : 1.0f) * 100), val -> mapping.volume = (float)(val / 100.0));
             this.pitchSlider = new Slider(0, 0, 45, 20, Component.literal("P: "), Component.literal(""), 50, 200, Math.round((mapping.pitch != null ? mapping.pitch : 1.0f) * 100), val -> mapping.pitch = (float)(val / 100.0));
         }
-        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = getContentX(), cy = getContentY(), cw = getContentWidth();
             
             int entityBtnW = 110;
@@ -372,13 +372,13 @@ public class ArrowOptsConfigScreen extends Screen {
             // spans cx+141 to cx+255, ending 5 pixels before the volume slider at cx+260.
             int soundBtnW = cw - entityBtnW - removeBtnW - 96 - 40;
             
-            entityButton.setPosition(left, cy); entityButton.setWidth(entityBtnW); entityButton.extractRenderState(graphics, mouseX, mouseY, a);
+            entityButton.setPosition(left, cy); entityButton.setWidth(entityBtnW); entityButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
             graphics.text(ArrowOptsConfigScreen.this.font, Component.literal("="), left + entityBtnW + 4, cy + 6, 0xFFFFFFFF);
-            soundButton.setPosition(left + entityBtnW + 16, cy); soundButton.setWidth(soundBtnW); soundButton.extractRenderState(graphics, mouseX, mouseY, a);
+            soundButton.setPosition(left + entityBtnW + 16, cy); soundButton.setWidth(soundBtnW); soundButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
             
-            volSlider.setPosition(cx + cw - 120, cy); volSlider.extractRenderState(graphics, mouseX, mouseY, a);
-            pitchSlider.setPosition(cx + cw - 72, cy); pitchSlider.extractRenderState(graphics, mouseX, mouseY, a);
-            removeButton.setPosition(cx + cw - removeBtnW, cy); removeButton.setWidth(removeBtnW); removeButton.extractRenderState(graphics, mouseX, mouseY, a);
+            volSlider.setPosition(cx + cw - 120, cy); volSlider.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            pitchSlider.setPosition(cx + cw - 72, cy); pitchSlider.extractRenderState(graphics, mouseX, mouseY, partialTick);
+            removeButton.setPosition(cx + cw - removeBtnW, cy); removeButton.setWidth(removeBtnW); removeButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(entityButton); visitor.accept(soundButton); visitor.accept(volSlider); visitor.accept(pitchSlider); visitor.accept(removeButton); }
     }
@@ -392,10 +392,10 @@ public class ArrowOptsConfigScreen extends Screen {
             // save, while volume and pitch stay null.
             this.addButton = Button.builder(Component.translatable("arrowopts.config.add_mapping"), btn -> { group.mappings.add(new MappingEntry("minecraft:zombie", "minecraft:entity.arrow.hit_player", null, null)); rebuildMappingListWidget(); }).size(150, 20).build();
         }
-        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = getContentX(), cy = getContentY(), cw = getContentWidth();
             addButton.setPosition(cx + (cw - 150) / 2, cy);
-            addButton.extractRenderState(graphics, mouseX, mouseY, a);
+            addButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(addButton); }
     }
@@ -407,10 +407,10 @@ public class ArrowOptsConfigScreen extends Screen {
          * and only rebuilds the list.
          */
         AddGroupEntry() { this.addButton = Button.builder(Component.translatable("arrowopts.config.add_projectile"), btn -> ArrowOptsConfigScreen.this.openProjectileSelector(id -> { getOrCreateGroup(id); rebuildMappingListWidget(); })).size(200, 20).build(); }
-        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        @Override public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = getContentX(), cy = getContentY(), cw = getContentWidth();
             addButton.setPosition(cx + (cw - 200) / 2, cy);
-            addButton.extractRenderState(graphics, mouseX, mouseY, a);
+            addButton.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
         @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(addButton); }
     }
@@ -435,11 +435,11 @@ public class ArrowOptsConfigScreen extends Screen {
         }
 
         @Override
-        protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-            // The timer grows by a * 0.05 per frame. The pulse swings between 0.85 and 1.15, so
-            // alpha is clamped at 255 on the upper half and falls to 216 (255 * 0.85, truncated)
-            // at the bottom.
-            animTimer += a * 0.05f;
+        protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+            // The timer grows by partialTick * 0.05 per frame. The pulse swings between 0.85 and
+            // 1.15, so alpha is clamped at 255 on the upper half and falls to 216 (255 * 0.85,
+            // truncated) at the bottom.
+            animTimer += partialTick * 0.05f;
             boolean hover = isHovered();
             int bgColor = hover ? COLOR_BG_HOVER : COLOR_BG;
             graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), bgColor);

@@ -205,7 +205,7 @@ public class SearchableListScreen extends Screen {
         }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor context, int mouseX, int mouseY, boolean hovered, float a) {
+        public void extractContent(GuiGraphicsExtractor context, int mouseX, int mouseY, boolean hovered, float partialTick) {
             // Selected row draws white and others light grey. Matched chars carry their own gold
             // style colour.
             int color = SearchableListScreen.this.itemList.getSelected() == this ? 0xFFFFFFFF : 0xFFC0C0C0;
