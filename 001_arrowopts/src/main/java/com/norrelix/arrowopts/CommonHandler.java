@@ -19,7 +19,7 @@ public class CommonHandler {
      */
     private static class ClientProxy {
         static void handleImpact(Projectile projectile, HitResult hitResult) {
-            com.norrelix.arrowopts.ClientHandler.handleClientImpact(projectile, hitResult);
+            ClientHandler.handleClientImpact(projectile, hitResult);
         }
     }
 }
